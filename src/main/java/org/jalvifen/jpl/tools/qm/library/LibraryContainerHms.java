@@ -74,7 +74,7 @@ public class LibraryContainerHms {
 
 		} else {
 			throw new LibraryContainerException(
-					"Unknown File Format. File: " + libPath);
+					"Unknown File Format. File: " + libPath + " (the library must be an .hms file: make one with -s)");
 		}
 	}
 

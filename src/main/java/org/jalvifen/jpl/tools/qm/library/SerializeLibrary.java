@@ -30,7 +30,7 @@ public class SerializeLibrary {
       // Output dir
       if (outDir == null || outDir.length() == 0) {
          // With no output directory given, the output goes next to the library file.
-         outDir = libFile.getParent();
+         outDir = libFile.getAbsoluteFile().getParent();
       }
 
       File od = new File(outDir);

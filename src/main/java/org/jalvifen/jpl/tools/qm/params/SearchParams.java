@@ -444,7 +444,8 @@ public class SearchParams {
 	}
 
 	private double[] parseScoreWeigths(String scoreWeights) throws SearchParamsException {
-		// Exactly three weights are required, and their sum must equal 1, e.g. "0.5:0.25:0.25".
+		// Exactly three weights are required, and their sum must equal 1 within rounding, e.g.
+		// "0.5:0.25:0.25" or "0.7:0.2:0.1".
 		String[] sw = scoreWeights.split(":");
 		double[] scoreWeightsDouble = new double[3];
 		if (sw.length != 3) {
@@ -457,7 +458,7 @@ public class SearchParams {
 				scoreWeightsDouble[i] = w;
 				sum += w;
 			}
-			if (sum != 1) {
+			if (Math.abs(sum - 1) > 1e-9) {
 				throw new SearchParamsException("Invalid search parameter value: " + scoreWeights);
 			}
 		} catch (NumberFormatException e) {

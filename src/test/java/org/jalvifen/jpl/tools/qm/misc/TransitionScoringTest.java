@@ -1,0 +1,25 @@
+package org.jalvifen.jpl.tools.qm.misc;
+
+import static org.junit.Assert.*;
+
+import org.jalvifen.jpl.core.ms.spectrum.PeakList;
+import org.jalvifen.jpl.core.ms.spectrum.PeakListImpl;
+import org.jalvifen.jpl.core.ms.spectrum.peak.PeakImpl;
+import org.jalvifen.jpl.msmatch.PeakListMatcher;
+import org.junit.Test;
+
+public class TransitionScoringTest {
+
+	@Test
+	public void matchedPeaksDp() {
+		PeakList ls = new PeakListImpl.Builder(new double[] { 300, 400 }).intensities(new double[] { 3, 4 }).build();
+		PeakImpl prec = new PeakImpl();
+		prec.setMz(250);
+		// the filters drop 301 (its 4.0 window has 300.1) and 100 (below the precursor), so the
+		// query norm is 10 = the ls norm 5 * 2; conflict resolution matches 300 to 300.1 only
+		PeakList qs = new PeakListImpl.Builder(new double[] { 100, 300.1, 301, 400.2 })
+				.intensities(new double[] { 50, 6, 1, 8 }).precursor(prec).build();
+		PeakListMatcher matcher = new PeakListMatcher(ls, qs, 1.0);
+		assertEquals(1.0, TransitionScoring.calculateMatchedPeaksDp(matcher, ls, qs), 1e-9);
+	}
+}
