@@ -35,6 +35,7 @@ import org.jalvifen.jpl.tools.qm.params.SearchParams;
 import org.jalvifen.jpl.tools.qm.results.FalseDiscoveryRate;
 import org.jalvifen.jpl.tools.qm.results.LibrarySearchMatch;
 import org.jalvifen.jpl.tools.qm.results.QueryMatchList;
+import org.jfree.chart.JFreeChart;
 
 /**
  * The search run by -i: every query file against every library file, with the values SearchParams
@@ -47,6 +48,9 @@ public class QuickModSearch {
 
 	private static final int CHART_WIDTH = 800, CHART_HEIGHT = 600;
 
+	/**
+	 * Runs the search; a query file that is not .hms is first converted into the results directory.
+	 */
 	public static void run() throws IOException, HMapMSFileConverter.MS2HMSConvertException, ParseException,
 			LibraryContainerException, ClassNotFoundException {
 
@@ -73,7 +77,7 @@ public class QuickModSearch {
 	 * The peak filter, then the intensity transformation of INTENSITYTRANSFORMATION: 0 none, 1 rank,
 	 * 2 square root, 3 log.
 	 */
-	static SpectrumProcessorManager createFilterManager() {
+	private static SpectrumProcessorManager createFilterManager() {
 		SpectrumProcessorManager filters = new SpectrumProcessorManager();
 		filters.add(new NPeaksPerWindowFilter(SearchParams.PEAKSPERWINDOW, SearchParams.WINDOWSIZE));
 		switch (SearchParams.INTENSITYTRANSFORMATION) {
@@ -239,7 +243,8 @@ public class QuickModSearch {
 	/**
 	 * Writes the text results, then the charts and the pepXML file when asked.
 	 */
-	private static void export(String exp, String lib, String base, HashMap<Integer, FalseDiscoveryRate> fdrPerCharge)
+	private static void export(String exp, String lib, String base,
+			HashMap<Integer, FalseDiscoveryRate> fdrPerCharge)
 			throws IOException, ClassNotFoundException, ParseException {
 
 		SimpleExport.writeFile(base, false, fdrPerCharge);
@@ -249,10 +254,11 @@ public class QuickModSearch {
 		if (SearchParams.CREATEFDRPLOTS) {
 			String prefix = base + "_";
 			FDRPlotContainer fdrPlots = new FDRPlotContainer(fdrPerCharge);
-			ChartGraphicsExport.exportChartListAsJPEG(fdrPlots.getOmsScoreDistribCharts(), prefix, CHART_WIDTH, CHART_HEIGHT);
-			ChartGraphicsExport.exportChartListAsJPEG(fdrPlots.getNoOmsScoreDistribCharts(), prefix, CHART_WIDTH, CHART_HEIGHT);
-			ChartGraphicsExport.exportChartListAsJPEG(fdrPlots.getOmsFDRCharts(), prefix, CHART_WIDTH, CHART_HEIGHT);
-			ChartGraphicsExport.exportChartListAsJPEG(fdrPlots.getNoOmsFDRCharts(), prefix, CHART_WIDTH, CHART_HEIGHT);
+			List<HashMap<Integer, JFreeChart>> chartMaps = Arrays.asList(fdrPlots.getOmsScoreDistribCharts(),
+					fdrPlots.getNoOmsScoreDistribCharts(), fdrPlots.getOmsFDRCharts(), fdrPlots.getNoOmsFDRCharts());
+			for (HashMap<Integer, JFreeChart> charts : chartMaps) {
+				ChartGraphicsExport.exportChartListAsJPEG(charts, prefix, CHART_WIDTH, CHART_HEIGHT);
+			}
 			DeltaMassHistogramChartContainer deltaMassChart = new DeltaMassHistogramChartContainer(base + ".hser",
 					fdrPerCharge, SearchParams.FDRCUTOFF);
 			ChartGraphicsExport.exportChartAsJPEG(deltaMassChart.getHistChart(), prefix, CHART_WIDTH, CHART_HEIGHT);

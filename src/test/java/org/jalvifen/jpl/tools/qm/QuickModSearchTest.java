@@ -76,11 +76,12 @@ public class QuickModSearchTest {
 		// spectrum peptide posHist precursorMz charge deltaMass protein dp allIonCov seqIonCov score qval rank decoy
 		List<String> noOms = Files.readAllLines(new File(base + ".txt").toPath());
 		assertEquals(2, noOms.size());
-		assertTrue(noOms.get(1), noOms.get(1).matches("q1\tPEPTIDEK\tNA\t464.75\t2\t0.0\tP1\t1.0\t1.0\t1.0\t1.0\t0.0\t1\tfalse"));
+		assertEquals("q1\tPEPTIDEK\tNA\t464.75\t2\t0.0\tP1\t1.0\t1.0\t1.0\t1.0\t0.0\t1\tfalse", noOms.get(1));
 		List<String> oms = Files.readAllLines(new File(base + "_OMS.txt").toPath());
 		assertEquals(5, oms.size());
 		assertTrue(oms.get(1), oms.get(1).startsWith("q1\tPEPTIDEK\t"));
-		assertTrue(oms.get(2), oms.get(2).matches("q1\tE\\[-10\\.5[0]*\\]DITPEPK\t0(:0)*\t464.75\t2\t-10.5\tDECOY_P1\t0.0\t.*\t2\ttrue"));
+		assertTrue(oms.get(2),
+				oms.get(2).matches("q1\tE\\[-10\\.5[0]*\\]DITPEPK\t0(:0)*\t464.75\t2\t-10.5\tDECOY_P1\t0.0\t.*\t2\ttrue"));
 		assertTrue(oms.get(3), oms.get(3).matches(
 				"q2\tPEPTIDE\\[\\+16[.0]*\\]K\t3:3:1:-1:-3:-4:-5:-5\t472.75\t2\t16.0\tP1\t1.0\t1.0\t1.0\t1.0\t0.0\t1\tfalse"));
 
