@@ -18,12 +18,13 @@ import org.jalvifen.jpl.core.ms.spectrum.PeakList;
 import org.jalvifen.jpl.core.ms.spectrum.annot.FragmentAnnotation;
 import org.jalvifen.jpl.io.hadoop.HMapDeserializer;
 import org.jalvifen.jpl.io.ms.MassSpectrum;
+import org.jalvifen.jpl.tools.qm.QuickMod;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * -s: a .sptxt or .msp library converted to .hms and read back.
+ * -s through the start: a .sptxt or .msp library converted to .hms and read back.
  */
 public class SerializeLibraryTest {
 
@@ -39,7 +40,7 @@ public class SerializeLibraryTest {
 
 	/** Converts the library (blocks of one spectrum) into outDir and reads the .hms back. */
 	static List<MassSpectrum> serializeAndRead(File lib, File outDir, String hmsName) throws Exception {
-		SerializeLibrary.serialize(lib.getPath(), 1, outDir.getPath());
+		assertEquals(0, QuickMod.run(new String[] { "-s", lib.getPath(), "-sO", outDir.getPath(), "-sN", "1" }));
 		HMapDeserializer<MassSpectrum> reader = HMapDeserializer.newSequentialAccessInstance();
 		reader.parse(new File(outDir, hmsName));
 		List<MassSpectrum> spectra = new ArrayList<MassSpectrum>();
@@ -98,13 +99,22 @@ public class SerializeLibraryTest {
 	}
 
 	@Test
-	public void mspToHmsBesideTheLibrary() throws Exception {
-		File lib = copy(tmp, "lib.msp");
-		SerializeLibrary.serialize(lib.getPath(), 10, null);
-		HMapDeserializer<MassSpectrum> reader = HMapDeserializer.newSequentialAccessInstance();
-		reader.parse(new File(tmp.getRoot(), "lib.hms"));
-		MassSpectrum sp = reader.seekAtIndex(0);
-		reader.close();
+	public void mspByBareNameToHmsBesideTheLibrary() throws Exception {
+		// a bare file name in the working folder, without -sO
+		File lib = new File("qm-test-lib.msp");
+		File hms = new File("qm-test-lib.hms");
+		Files.copy(getClass().getResourceAsStream("/io/lib.msp"), lib.toPath());
+		MassSpectrum sp;
+		try {
+			assertEquals(0, QuickMod.run(new String[] { "-s", lib.getName() }));
+			HMapDeserializer<MassSpectrum> reader = HMapDeserializer.newSequentialAccessInstance();
+			reader.parse(hms);
+			sp = reader.seekAtIndex(0);
+			reader.close();
+		} finally {
+			lib.delete();
+			hms.delete();
+		}
 
 		PeakList pl = sp.getPeakList();
 		assertEquals(1, sp.getScanNum()); // no LibID: the position

@@ -3,6 +3,7 @@ package org.jalvifen.jpl.tools.qm.params;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,11 +23,15 @@ public class SearchParamsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private File params(File expDataPath) throws Exception {
-		File lib = tmp.newFile("lib.hms");
+	private File params(File expDataPath, String... lines) throws Exception {
+		File lib = new File(tmp.getRoot(), "lib.hms");
+		lib.createNewFile();
 		File params = new File(tmp.getRoot(), "search.params");
 		String text = "libraryPath = " + lib.getPath() + "\nexpDataPath = " + expDataPath.getPath()
 				+ "\nresultsDirectory = " + tmp.getRoot().getPath() + "\n";
+		for (String line : lines) {
+			text += line + "\n";
+		}
 		Files.write(params.toPath(), text.getBytes("UTF-8"));
 		return params;
 	}
@@ -60,6 +65,18 @@ public class SearchParamsTest {
 		assertTrue(b.isAbsolute());
 		assertEquals("b.mgf", b.getName());
 		assertEquals("run/b.mgf", new String(Files.readAllBytes(b.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void scoreWeightsMustSumToOne() throws Exception {
+		new SearchParams(params(tmp.getRoot(), "scoreWeights = 0.7:0.2:0.1"));
+		assertArrayEquals(new double[] { 0.7, 0.2, 0.1 }, SearchParams.SCOREWEIGHTS, 0);
+		try {
+			new SearchParams(params(tmp.getRoot(), "scoreWeights = 0.5:0.5:0.5"));
+			fail();
+		} catch (SearchParamsException e) {
+			assertEquals("Invalid search parameter value: 0.5:0.5:0.5", e.getMessage());
+		}
 	}
 
 	@Test(expected = SearchParamsLoaderException.class)
