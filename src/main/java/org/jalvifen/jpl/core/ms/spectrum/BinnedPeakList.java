@@ -68,10 +68,7 @@ public class BinnedPeakList implements PeakList {
 	public double[] getIntensities(double[] dest) {
 		if (!hasIntensities())
 			return null;
-		if (dest == null || dest.length < binIntensities.length)
-			dest = new double[binIntensities.length];
-		System.arraycopy(binIntensities, 0, dest, 0, binIntensities.length);
-		return dest;
+		return PeakListImpl.copy(binIntensities, dest);
 	}
 
 	@Override

@@ -149,7 +149,10 @@ public class PeakListImpl implements PeakList {
 		return copy(intensities, dest);
 	}
 
-	private static double[] copy(double[] src, double[] dest) {
+	/**
+	 * Copies src into dest, or into a new array if dest is null or too short.
+	 */
+	static double[] copy(double[] src, double[] dest) {
 		if (dest == null || dest.length < src.length)
 			dest = new double[src.length];
 		System.arraycopy(src, 0, dest, 0, src.length);
