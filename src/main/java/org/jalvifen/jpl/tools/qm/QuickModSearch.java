@@ -252,16 +252,15 @@ public class QuickModSearch {
 			SimpleExport.writeFile(base, true, fdrPerCharge);
 		}
 		if (SearchParams.CREATEFDRPLOTS) {
-			String prefix = base + "_";
 			FDRPlotContainer fdrPlots = new FDRPlotContainer(fdrPerCharge);
 			List<HashMap<Integer, JFreeChart>> chartMaps = Arrays.asList(fdrPlots.getOmsScoreDistribCharts(),
 					fdrPlots.getNoOmsScoreDistribCharts(), fdrPlots.getOmsFDRCharts(), fdrPlots.getNoOmsFDRCharts());
 			for (HashMap<Integer, JFreeChart> charts : chartMaps) {
-				ChartGraphicsExport.exportChartListAsJPEG(charts, prefix, CHART_WIDTH, CHART_HEIGHT);
+				ChartGraphicsExport.exportChartListAsJPEG(charts, base, CHART_WIDTH, CHART_HEIGHT);
 			}
 			DeltaMassHistogramChartContainer deltaMassChart = new DeltaMassHistogramChartContainer(base + ".hser",
 					fdrPerCharge, SearchParams.FDRCUTOFF);
-			ChartGraphicsExport.exportChartAsJPEG(deltaMassChart.getHistChart(), prefix, CHART_WIDTH, CHART_HEIGHT);
+			ChartGraphicsExport.exportChartAsJPEG(deltaMassChart.getHistChart(), base, CHART_WIDTH, CHART_HEIGHT);
 		}
 		if (SearchParams.PEPXMLEXPORT) {
 			PepXMLExporter pepXml = new PepXMLExporter(new File(base + ".pep.xml"));

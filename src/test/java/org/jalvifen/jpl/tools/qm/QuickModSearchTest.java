@@ -87,7 +87,7 @@ public class QuickModSearchTest {
 
 		File[] jpegs = res.listFiles((dir, name) -> name.endsWith(".jpg"));
 		assertTrue(jpegs.length >= 5);
-		assertTrue(new File(base + "__Delta_Mass_Histogtam_FDR_0.01.jpg").length() > 0);
+		assertTrue(new File(base + "_Delta_Mass_Histogtam_FDR_0.01.jpg").length() > 0);
 
 		Document pepXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(base + ".pep.xml"));
 		// q1 has an OMS and a no-OMS query, q2 an OMS one

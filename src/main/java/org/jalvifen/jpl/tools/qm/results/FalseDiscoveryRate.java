@@ -45,18 +45,17 @@ public class FalseDiscoveryRate {
 
 	/**
 	 * The q-value of a score: the lowest decoy/target ratio of the counts at or above a threshold,
-	 * over the thresholds at or below the score. A threshold without targets gives 0, and no ratio
-	 * exceeds 1.
+	 * over the thresholds at or below the score. A threshold without targets gives 1 if it has
+	 * decoys, else 0, and no ratio exceeds 1.
 	 */
 	private static double getQval(double score, QMHistogram target, QMHistogram decoy) {
 		double qval = 1.0;
 		for (int bin = target.getBinIndex(score); bin >= 0; bin--) {
 			double threshold = target.getMidValueAtBin(bin);
 			int targets = target.getCumulativeCountsAboveValue(threshold);
-			double fdr = 0.0;
-			if (targets > 0) {
-				fdr = Math.min(1.0, (double) decoy.getCumulativeCountsAboveValue(threshold) / targets);
-			}
+			int decoys = decoy.getCumulativeCountsAboveValue(threshold);
+			// decoys without targets: the ratio is infinite and capped at 1
+			double fdr = decoys == 0 ? 0.0 : Math.min(1.0, (double) decoys / targets);
 			qval = Math.min(qval, fdr);
 		}
 		return qval;

@@ -59,14 +59,14 @@ public class FalseDiscoveryRateTest {
 		// nothing in the OMS lists: no target, q-value 0
 		assertEquals(0.0, fdr.getOmsQval(0.5), 0);
 
-		// more decoys than targets: at most 1; above the last target: 0
+		// more decoys than targets: at most 1; decoys above the last target: 1
 		FalseDiscoveryRate oms = new FalseDiscoveryRate();
 		oms.add(query(0.2, false, true));
 		for (double d : new double[] { 0.1, 0.3, 0.4 }) {
 			oms.add(query(d, true, true));
 		}
 		assertEquals(1.0, oms.getOmsQval(0.2), 0);
-		assertEquals(0.0, oms.getOmsQval(0.35), 0);
+		assertEquals(1.0, oms.getOmsQval(0.35), 0);
 		assertEquals(0.0, oms.getNoOmsQval(0.2), 0);
 	}
 }
