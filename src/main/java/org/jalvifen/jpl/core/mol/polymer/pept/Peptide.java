@@ -5,9 +5,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jalvifen.jpl.commons.base.record.CountableRecords;
 import org.jalvifen.jpl.core.mol.modif.Modification;
+import org.jalvifen.jpl.core.mol.modif.ModificationFactory;
 import org.jalvifen.jpl.core.mol.polymer.modif.BioPolymerModifContainer;
 
 /**
@@ -20,6 +23,8 @@ public final class Peptide implements Serializable
 	private static final String STANDARD_AAS = "ACDEFGHIKLMNPQRSTVWY";
 	/** The letters of ambiguous or rare residues, accepted only when ambiguity is enabled. */
 	private static final String AMBIGUOUS_AAS = "BJOUXZ";
+	/** a signed modification mass in brackets after a residue, as toString writes it */
+	private static final Pattern MODIF = Pattern.compile("(?<=[A-Z\\]])\\[([+-]\\d+(?:\\.\\d+)?)\\]");
 
 	private final String residues;
 	private final BioPolymerModifContainer modifs;
@@ -36,11 +41,12 @@ public final class Peptide implements Serializable
 	}
 
 	/**
-	 * @return the one-letter residues, without modifications
+	 * @return the residues with their modifications, as toString gives them; Builder(String) reads
+	 *         them back
 	 */
 	public String toAAString()
 	{
-		return residues;
+		return toString();
 	}
 
 	/**
@@ -97,11 +103,21 @@ public final class Peptide implements Serializable
 		private final Set<Integer> skippedPositions = new HashSet<Integer>();
 
 		/**
-		 * @param residues the one-letter residues
+		 * @param residues the one-letter residues, each followed by zero or more signed
+		 *            modification masses in brackets, e.g. "PEPT[+79.966]IDEK"
 		 */
 		public Builder(String residues)
 		{
-			this.residues = residues;
+			final StringBuilder aas = new StringBuilder();
+			final Matcher m = MODIF.matcher(residues);
+			int from = 0;
+			while (m.find())
+			{
+				aas.append(residues, from, m.start());
+				addModifAt(ModificationFactory.valueOf(Double.parseDouble(m.group(1))), aas.length() - 1);
+				from = m.end();
+			}
+			this.residues = aas.append(residues.substring(from)).toString();
 		}
 
 		/**

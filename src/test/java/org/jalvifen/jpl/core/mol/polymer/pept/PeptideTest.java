@@ -21,6 +21,13 @@ public class PeptideTest {
 		assertEquals("PEPT[+79.966]IDEK", query.toString());
 		assertEquals(1, query.getModifs().length());
 		assertNull(lib.getModifs());
+
+		// a library modification stays, and a negative shift that cancels it removes it
+		Peptide modified = new Peptide.Builder("PEPTIDEK").addModifAt(ModificationFactory.valueOf(79.96633), 3).build();
+		assertEquals("PEPT[+79.966][+15.995]IDEK", ModificationPositioning.getQueryPeptide(modified, posHist, 15.995,
+				0.01, ModifContainerManager.getInstance()).toString());
+		assertEquals("PEPTIDEK", ModificationPositioning.getQueryPeptide(modified, posHist, -79.97, 0.01,
+				ModifContainerManager.getInstance()).toString());
 	}
 
 	@Test
