@@ -29,9 +29,10 @@ import org.jalvifen.jpl.io.ms.MassSpectrumImpl;
 /**
  * Reads the spectra of a spectral library in the .sptxt or .msp text format.
  * <p>
- * An entry starts with "Name: SEQ/charge" and ends with the peaks that follow "NumPeaks: n". Of
- * the lines between, "LibID:" gives the scan number (else the 1-based position of the entry),
- * "PrecursorMZ:" the precursor m/z and "Comment:" the comment; the others are skipped. In SEQ, a
+ * An entry starts with "Name: SEQ/charge" (a suffix after the charge, e.g. "/2_0", is ignored) and
+ * ends with the peaks that follow "NumPeaks: n" or "Num peaks: n". Of the lines between, "LibID:"
+ * gives the scan number (else the 1-based position of the entry), "PrecursorMZ:" the precursor m/z
+ * (else the comment's "Parent=") and "Comment:" the comment; the others are skipped. In SEQ, a
  * number in brackets after a residue is the mass of the modified residue (C[160]) and "n[43]" in
  * front the mass of the modified N-terminus. A peak line is "mz intensity annotation...", the
  * annotation possibly in quotes; of it, the first ion (before ',' and '/') is read, e.g. y4-18^2i.
@@ -43,6 +44,8 @@ public class SptxtReader extends AbstractExtraIterableReader<MassSpectrum> {
 
 	/** a residue with its optional modified mass, e.g. "M" or "M[147]" */
 	private static final Pattern RESIDUE = Pattern.compile("([A-Z])(?:\\[([\\d.]+)\\])?");
+	/** the precursor m/z in the comment of the NIST layout */
+	private static final Pattern PARENT = Pattern.compile("\\sParent=([\\d.]+)");
 	/** ion letter, residue number, neutral loss, charge and C13 isotopes, e.g. "y4-18^2i" */
 	private static final Pattern ION = Pattern.compile("([abcxyzp])(\\d*)([+-]\\d+(?:\\.\\d+)?)?(?:\\^(\\d+))?(i*)");
 
@@ -90,7 +93,7 @@ public class SptxtReader extends AbstractExtraIterableReader<MassSpectrum> {
 
 			final PeakImpl precursor = new PeakImpl();
 			precursor.setMSLevel(1);
-			precursor.setCharge(Integer.parseInt(name.substring(slash + 1).trim()));
+			precursor.setCharge(Integer.parseInt(name.substring(slash + 1).trim().split("\\D", 2)[0]));
 			precursor.setPeptide(peptide);
 
 			entryCount++;
@@ -108,9 +111,14 @@ public class SptxtReader extends AbstractExtraIterableReader<MassSpectrum> {
 				} else if (line.startsWith("Comment:")) {
 					// the leading space is kept: the protein is looked for as " Protein="
 					comment = line.substring("Comment:".length());
-				} else if (line.startsWith("NumPeaks:")) {
-					peakCount = Integer.parseInt(line.substring("NumPeaks:".length()).trim());
+				} else if (line.startsWith("NumPeaks:") || line.startsWith("Num peaks:")) {
+					peakCount = Integer.parseInt(line.substring(line.indexOf(':') + 1).trim());
 				}
+			}
+			// no "PrecursorMZ:" line (the m/z is still 0): the NIST layout's "Parent="
+			final Matcher parent = PARENT.matcher(comment == null ? "" : comment);
+			if (precursor.getMz() == 0 && parent.find()) {
+				precursor.setMz(Double.parseDouble(parent.group(1)));
 			}
 
 			final double[] mzs = new double[peakCount];

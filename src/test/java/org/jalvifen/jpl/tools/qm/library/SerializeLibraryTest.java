@@ -87,7 +87,7 @@ public class SerializeLibraryTest {
 		assertEquals(525.7232, pl.getPrecursor().getMz(), 1e-9);
 		// n[43] on the first residue, T[181] = T + 79.952
 		Peptide peptide = pl.getPrecursor().getPeptide();
-		assertEquals("KEDITPEP", peptide.toAAString());
+		assertEquals("KEDITPEP", peptide.toSymbolString());
 		MassCalculator calc = MassCalculator.getMonoAccuracyInstance();
 		assertEquals(43 - 1.007825, calc.getMass(peptide.getModifs().getModifsAt(0)), 1e-4);
 		assertEquals(181 - 101.04768, calc.getMass(peptide.getModifs().getModifsAt(4)), 1e-4);
@@ -99,7 +99,7 @@ public class SerializeLibraryTest {
 	}
 
 	@Test
-	public void mspByBareNameToHmsBesideTheLibrary() throws Exception {
+	public void nistMspByBareNameToHmsBesideTheLibrary() throws Exception {
 		// a bare file name in the working folder, without -sO
 		File lib = new File("qm-test-lib.msp");
 		File hms = new File("qm-test-lib.hms");
@@ -118,7 +118,11 @@ public class SerializeLibraryTest {
 
 		PeakList pl = sp.getPeakList();
 		assertEquals(1, sp.getScanNum()); // no LibID: the position
-		assertEquals(" Spec=Consensus Protein=sp|P00001|TEST", sp.getComment());
+		assertEquals(" Spec=Consensus Pep=Tryptic Mods=0 Parent=464.735 Protein=\"sp|P00001|TEST\" Nreps=3/3",
+				sp.getComment());
+		// NIST layout: the m/z from "Parent=", the charge before the name's suffix "_0"
+		assertEquals(464.735, pl.getPrecursor().getMz(), 0);
+		assertEquals(2, pl.getPrecursor().getCharge());
 		assertEquals(3, pl.size());
 		assertAnnot(pl.getAnnotationsAt(0).get(0), PeptideTypeImpl.y, 1, 1, 0, 0);
 		assertAnnot(pl.getAnnotationsAt(1).get(0), PeptideTypeImpl.y, 2, 2, 0, 0); // quoted "y2^2/0.00 2/2 0.5"
