@@ -307,10 +307,10 @@ public abstract class AbstractExtraIterableReader<T>
 			isThrowableParseException = true;
 
 			final boolean ret = hasNext();
+			isThrowableParseException = false;
 			if (context.getException() != null) {
 				throw context.getException();
 			}
-			isThrowableParseException = false;
 			return ret;
 		}
 
@@ -351,13 +351,15 @@ public abstract class AbstractExtraIterableReader<T>
 		 * @see #next()
 		 */
 		public T nextEntry() throws ParseException {
+			// nextEntriesToList may have set the flag already: it is given back as it was found.
+			final boolean wasThrowableParseException = isThrowableParseException;
 			isThrowableParseException = true;
 
 			final T nextEntry = next();
+			isThrowableParseException = wasThrowableParseException;
 			if (context.getException() != null) {
 				throw context.getException();
 			}
-			isThrowableParseException = false;
 			return nextEntry;
 		}
 

@@ -105,10 +105,10 @@ abstract class AbstractStreamReader<T> implements Parser<File>, Iterable<T>, Con
 			isThrowableParseException = true;
 
 			final boolean ret = hasNext();
+			isThrowableParseException = false;
 			if (context.getException() != null) {
 				throw context.getException();
 			}
-			isThrowableParseException = false;
 			return ret;
 		}
 
@@ -144,10 +144,10 @@ abstract class AbstractStreamReader<T> implements Parser<File>, Iterable<T>, Con
 			isThrowableParseException = true;
 
 			final T nextEntry = next();
+			isThrowableParseException = false;
 			if (context.getException() != null) {
 				throw context.getException();
 			}
-			isThrowableParseException = false;
 			return nextEntry;
 		}
 
@@ -204,6 +204,8 @@ abstract class AbstractStreamReader<T> implements Parser<File>, Iterable<T>, Con
 			if (reusable != null) { // valid one
 				lastParsedObject = reusable;
 				context.nextParsedEntryNumber();
+			} else { // end of input: an entry rejected before is not kept
+				lastParsedObject = null;
 			}
 			if (lastParsedObject == null || condition == null || condition.evaluate(lastParsedObject)) {
 				return true;

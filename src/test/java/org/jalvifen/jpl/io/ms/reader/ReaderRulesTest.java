@@ -74,6 +74,13 @@ public class ReaderRulesTest {
 		} catch (ParseException e) {
 			assertEquals(4, e.getErrorOffset());
 		}
+		// plain next after it still reports the error, unchecked
+		try {
+			libReader.iterator().next();
+			fail();
+		} catch (AbstractExtraIterableReader.ParseRuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("line:4"));
+		}
 
 		// the conversion reports it as a checked MS2HMSConvertException
 		try {

@@ -76,7 +76,7 @@ public class IntensityTransformer extends AbstractPeakListEditor {
 
 		// With the default scale of 1 the multiplication is skipped; a scale of 2 turns 3.0 into
 		// 6.0.
-		if(scale!=DEFAULT_SCALE)
+		if(scale!=DEFAULT_SCALE && newIntensities != null)
 			for(int i=0;i<newIntensities.length;i++)
 				newIntensities[i]=newIntensities[i]*scale;
 
