@@ -18,8 +18,8 @@ import org.jalvifen.jpl.msmatch.scorer.PeakListMatchScorer;
  */
 public class PeakListMatcher {
 
-	private final PeakList pl1;
-	private final PeakList pl2;
+	private PeakList pl1;
+	private PeakList pl2;
 	private final double mzTolerance;
 	private PeakListMatchScorer scorer;
 	private boolean conflictResolution = false;
@@ -33,6 +33,14 @@ public class PeakListMatcher {
 		this.pl1 = pl1;
 		this.pl2 = pl2;
 		this.mzTolerance = mzTolerance;
+	}
+
+	/**
+	 * Replaces the two peak lists matched.
+	 */
+	public void setPeakLists(PeakList pl1, PeakList pl2) {
+		this.pl1 = pl1;
+		this.pl2 = pl2;
 	}
 
 	public void setScorer(PeakListMatchScorer scorer) {

@@ -97,6 +97,20 @@ public class QuickModSearchTest {
 	}
 
 	@Test
+	public void deltaMassOfAThousand() throws Exception {
+		write("far.sptxt", libEntry("PEPTIDEK", "464.75", "P1", "227.10\t20\tb2\n391.19\t40\ty3"));
+		File mgf = write("near.mgf", mgfEntry("q3", "964.75", "227.10 20\n1391.19 40\n"));
+		SerializeLibrary.serialize(new File(tmp.getRoot(), "far.sptxt").getPath(), 10, null);
+		File params = write("far.params", "modificationMassTol = 1100\nminPrecCharge = 2\nmaxPrecCharge = 2\n"
+				+ "minSpectraCorrelation = 0\nenableProgressbar = no\nresultsDirectory = " + tmp.getRoot()
+				+ "\nlibraryPath = " + new File(tmp.getRoot(), "far.hms") + "\nexpDataPath = " + mgf + "\n");
+
+		assertEquals(0, QuickMod.run(new String[] { "-i", params.getPath() }));
+		List<String> oms = Files.readAllLines(new File(tmp.getRoot(), "near_to_far_OMS.txt").toPath());
+		assertTrue(oms.get(1), oms.get(1).contains("\t2\t1000.0\tP1\t"));
+	}
+
+	@Test
 	public void pairsEnteringTheNoOmsAndOmsLists() {
 		SearchParams.PRECURSORMZTOL = 0.5;
 		SearchParams.MODIFICATIONMASSTOL = 20;

@@ -2,6 +2,9 @@ package org.jalvifen.jpl.tools.qm.dataloader;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +97,7 @@ public class MSSmartLoader {
 		}
 		
 		MS_CONVERTER.transform(msfile, tmpHmsFile, blockSize);
-		tmpHmsFile.renameTo(new File(hmsFileName));
+		Files.move(tmpHmsFile.toPath(), Paths.get(hmsFileName), StandardCopyOption.REPLACE_EXISTING);
 		log.info("hms file created: " + hmsFileName);
 		
 	}
@@ -117,7 +120,7 @@ public class MSSmartLoader {
 		File tmpHmsFile = new File(tmpHmsFileName);
 
 		LIB_CONVERTER.transform(msfile, tmpHmsFile, blockSize);
-		tmpHmsFile.renameTo(new File(hmsFileName));
+		Files.move(tmpHmsFile.toPath(), Paths.get(hmsFileName), StandardCopyOption.REPLACE_EXISTING);
 		log.info("hms file created: " + hmsFileName);
 		
 	}
@@ -144,10 +147,10 @@ public class MSSmartLoader {
 		// Ids continue across batches, e.g. batchNb 2 with batchSize 100 starts at 200.
 		int spectrumId = batchNb * batchSize + 0;
 		PeakList pl;
-		// The limit counts kept spectra, not spectra read, so a batch may consume more than
-		// batchSize items. The iterator is left after the last one read, so the next call resumes
-		// there.
-		while (it.hasNext() && countSpectra < batchSize) { // limit size of a batch of Spectra 
+		// The limit counts spectra read, kept or not, so every batch but the last consumes batchSize
+		// items and the ids above follow stream position. The iterator is left after the last one
+		// read, so the next call resumes there.
+		while (it.hasNext() && spectrumId < (batchNb + 1) * batchSize) { // limit size of a batch of Spectra 
 			sp = it.next();
 			pl = sp.getPeakList();
 			if(pl.getMSLevel() == 2) { // if MS2

@@ -89,6 +89,8 @@ public final class PepXMLExporter {
 		// The extension keeps its leading dot, e.g. "data/run.mzXML" gives "data/run" and
 		// ".mzXML".
 		int dotIndex = msDataFilename.lastIndexOf('.');
+		if (dotIndex == -1) // no extension: left empty for the check below
+			dotIndex = msDataFilename.length();
 		String msFilePathname = msDataFilename.substring(0, dotIndex);
 		String msFileExtension = msDataFilename.substring(dotIndex);
 		if (msFileExtension == null || msFileExtension.length() == 0)
@@ -142,7 +144,7 @@ public final class PepXMLExporter {
 		// Unboxing throws NullPointerException if currentLibfilename was never registered by
 		// addNewSearchSummaryList.
 		int searchId = currentSearchSummaries.get(currentLibfilename);
-		SpectrumQueryElement spq = transformToSpectrumQuery(lsm1st, lsmList.size());
+		SpectrumQueryElement spq = transformToSpectrumQuery(lsm1st, searchId);
 		spq.linkToMSMSRunSummary(currentMSMSRunSummaryBase);
 		// This is a fresh counter with one key, so hits are ranked 1..n in list order.
 		RecordsCount<String> ranks = RecordsCount.newInstance();

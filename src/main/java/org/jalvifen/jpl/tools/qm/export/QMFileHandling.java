@@ -13,8 +13,9 @@ public class QMFileHandling {
 	 */
 	public static String getFileExtension(String fileName){
 		
-		// Without a dot, lastIndexOf returns -1 and substring throws.
+		// Without a dot the extension is empty.
 		int mid= fileName.lastIndexOf(".");
+		if (mid == -1) mid = fileName.length();
 		return fileName.substring(mid,fileName.length());
 		
 	}
@@ -23,6 +24,7 @@ public class QMFileHandling {
 		
 		// Drops the extension and directories, e.g. "/data/run.raw" gives "run".
 		int mid= fileName.lastIndexOf(".");
+		if (mid == -1) mid = fileName.length();
 		return new File(fileName.substring(0,mid)).getName();
 	}
 	

@@ -34,7 +34,7 @@ public class SimpleExport {
 	static ModifContainerManager peptideManager = ModifContainerManager
 			.getInstance();
 
-	static final DecimalFormat DF3 = DecimalFormatFactory.valueOf("#,###,###,##0.000");
+	static final DecimalFormat DF3 = DecimalFormatFactory.valueOf("0.000");
 
 	/**
 	 * The oms flag picks both the output name ("<base>_OMS.txt" or "<base>.txt") and whether OMS
@@ -166,9 +166,8 @@ public class SimpleExport {
 								double seqIonCov = match.getSeqIonCov();
 
 								// Rounds to three decimals by formatting and parsing back. The
-								// pattern adds thousands separators (e.g. 1,234.567), which the
-								// Double constructor rejects, so values of 1000 or more throw
-								// NumberFormatException.
+								// pattern has no thousands separator, which the Double
+								// constructor would reject.
 								dp = new Double(DF3.format(dp));
 								allIonCov = new Double(DF3.format(allIonCov));
 								seqIonCov = new Double(DF3.format(seqIonCov));

@@ -27,7 +27,7 @@ public class TransitionScoring {
 
 		final NPeaksPerWindowFilter filter1 = new NPeaksPerWindowFilter(1, 4.0);
 		final PeakListMzFilter filter2 = PeakListMzFilter.newInstance();
-		// This runs outside the try, so a query without a precursor is not turned into a 0 score.
+		// This runs outside the try, so a query without a precursor is not turned into a NaN score.
 		filter2.addInterval(new Interval.Builder(qs.getPrecursor().getMz(), Double.POSITIVE_INFINITY).build());
 		final NHighestPeaksFilter filter3 = new NHighestPeaksFilter(5.0);
 		final SpectrumProcessorManager filterManager = new SpectrumProcessorManager();
@@ -39,6 +39,7 @@ public class TransitionScoring {
 		filterManager.add(filter3);
 		try {
 			qs = filterManager.transform(qs);
+			matcher.setPeakLists(ls, qs);
 
 			// setting scoring function => cross correlation
 			matcher.setScorer(CorrScorer.getInstance());
@@ -65,8 +66,8 @@ public class TransitionScoring {
 
 			return dp;
 		} catch(final Exception e) {
-			System.out.println(qs.getMzs((double[]) null).length);
-			return 0;
+			System.err.println(e.getMessage() + ": cannot score the peak lists");
+			return Double.NaN;
 		}
 
 	}

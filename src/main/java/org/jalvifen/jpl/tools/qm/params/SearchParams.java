@@ -47,8 +47,8 @@ public class SearchParams {
 	 */
 	public static double BITINDICEMASSBINSIZE = 1.0;
 	/**
-	 * Set to true by createTargetModificationMassBitSet when explicit target masses are given;
-	 * read afterwards to force OMS to false.
+	 * Set to true by createTargetModificationMassBitSet when explicit target masses are given, and
+	 * to false when none are; read afterwards to force OMS to false.
 	 */
 	public static boolean TMS = false;
 
@@ -95,7 +95,7 @@ public class SearchParams {
 	public SearchParams(File paramsFile) throws SearchParamsLoaderException,
 			IOException, SearchParamsException {
 		// Every key is read with getQMProperty and stripped of spaces before any checks, so "1 : 0
-		// : 0" is handled as "1:0:0".
+		// : 0" is handled as "1:0:0"; paths and the label only lose the spaces around them.
 		QuickModProperties props = SearchParamsLoader.loadParamsFile(paramsFile);
 		instantiateParameters(props);
 	}
@@ -125,11 +125,11 @@ public class SearchParams {
 				"candidatesPerSpectrum").replaceAll(" ", "");
 		String createFDRPlots = props.getQMProperty("createFDRPlots").replaceAll(" ", "");
 		String pepXmlExport = props.getQMProperty("pepXmlExport").replaceAll(" ", "");
-		String resultsDirectory = props.getQMProperty("resultsDirectory").replaceAll(" ", "");
+		String resultsDirectory = props.getQMProperty("resultsDirectory").trim();
 		String enableProgressbar = props.getQMProperty("enableProgressbar").replaceAll(" ", "");
-		String resultsFileLabel = props.getQMProperty("resultsFileLabel").replaceAll(" ", "");
-		String libraryPath = props.getQMProperty("libraryPath").replaceAll(" ", "");
-		String expDataPath = props.getQMProperty("expDataPath").replaceAll(" ", "");
+		String resultsFileLabel = props.getQMProperty("resultsFileLabel").trim();
+		String libraryPath = props.getQMProperty("libraryPath").trim();
+		String expDataPath = props.getQMProperty("expDataPath").trim();
 
 		// check and modify format values
 		try {
@@ -550,7 +550,7 @@ public class SearchParams {
 				throw new SearchParamsException("Invalid search parameter value: " + e.getMessage());
 			}
 		}
-		// Sorted ascending so the last element is the largest mass, which
+		// Sorted ascending so the first and last elements are the extreme masses, which
 		// createTargetModificationMassBitSet relies on.
 		Arrays.sort(inputDoubleArray);
 		return inputDoubleArray;
@@ -567,15 +567,17 @@ public class SearchParams {
 			targetModifMassesBs = new BitSet((int)(MODIFICATIONMASSTOL * 2 / BITINDICEMASSBINSIZE));
 			// With no targets every bin is marked, so mass shifts are not limited to specific
 			// values.
-			targetModifMassesBs.set(0, targetModifMassesBs.size() - 1, true);
+			targetModifMassesBs.set(0, (int)(MODIFICATIONMASSTOL * 2 / BITINDICEMASSBINSIZE) + 1, true);
+			TMS = false;
 		} else {
 			// Explicit targets switch the search into targeted mode; the constructor reads this
 			// flag to set OMS to false.
 			TMS = true;
-			// The configured tolerance is replaced by one covering the largest target plus the
-			// charge-scaled precursor tolerance, rounded to whole Da, e.g. largest 79.97,
-			// MAXPRECCHARGE 4, PRECURSORMZTOL 0.5 give round(82.47) = 82.
-			MODIFICATIONMASSTOL = Math.round(TARGETEDMODIFICATIONMASSES[TARGETEDMODIFICATIONMASSES.length - 1]
+			// The configured tolerance is replaced by one covering the largest target in absolute
+			// value plus the charge-scaled precursor tolerance, rounded to whole Da, e.g. largest
+			// 79.97, MAXPRECCHARGE 4, PRECURSORMZTOL 0.5 give round(82.47) = 82.
+			MODIFICATIONMASSTOL = Math.round(Math.max(-TARGETEDMODIFICATIONMASSES[0],
+					TARGETEDMODIFICATIONMASSES[TARGETEDMODIFICATIONMASSES.length - 1])
 					+ 0.5 + MAXPRECCHARGE * PRECURSORMZTOL);
 			
 			targetModifMassesBs = new BitSet((int)(MODIFICATIONMASSTOL * 2 / BITINDICEMASSBINSIZE));

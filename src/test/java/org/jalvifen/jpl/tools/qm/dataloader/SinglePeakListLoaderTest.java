@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jalvifen.jpl.core.ms.spectrum.filter.SpectrumProcessorManager;
@@ -79,5 +81,32 @@ public class SinglePeakListLoaderTest {
 		assertEquals(2000.0, spectra.get(1).getPeakList().getPrecursor().getIntensity(), 0);
 		assertEquals(8, spectra.get(1).getPeakList().size());
 		reader.close();
+
+		// batches of one: the ids follow the position in the file though the first batch keeps none
+		File mixed = new File(tmp.getRoot(), "mixed.mgf");
+		String peaks = "PEPMASS=400\n100.0 10.0\nEND IONS\n";
+		Files.write(mixed.toPath(), ("BEGIN IONS\nCHARGE=3+\n" + peaks + "BEGIN IONS\nCHARGE=2+\n" + peaks
+				+ "BEGIN IONS\nCHARGE=2+\n" + peaks).getBytes("UTF-8"));
+		MSSmartLoader.createHMSExpFile(mixed.getPath(), hms.getPath(), 2);
+		reader.parse(hms);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int batchNb = 0; reader.iterator().hasNext(); batchNb++) {
+			for (MassSpectrum sp : MSSmartLoader.parseFile(reader.iterator(), new SpectrumProcessorManager(), 2, 1,
+					batchNb)) {
+				ids.add(((QMPrecursor) sp.getPeakList().getPrecursor()).getSpectrumId());
+			}
+		}
+		assertEquals(Arrays.asList(1, 2), ids);
+		reader.close();
+
+		// an .hms name that cannot be taken is an error
+		File taken = tmp.newFolder("taken.hms");
+		new File(taken, "x").createNewFile();
+		try {
+			MSSmartLoader.createHMSExpFile(mixed.getPath(), taken.getPath(), 2);
+			fail();
+		} catch (IOException e) {
+			// the folder is left as it was
+		}
 	}
 }

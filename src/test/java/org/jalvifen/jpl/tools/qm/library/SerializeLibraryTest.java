@@ -131,6 +131,12 @@ public class SerializeLibraryTest {
 
 	@Test
 	public void refusesOtherFiles() throws Exception {
+		// an .hms name that cannot be taken fails the conversion
+		File out = tmp.newFolder("out");
+		new File(out, "lib.hms").mkdir();
+		new File(out, "lib.hms/x").createNewFile();
+		assertEquals(1, QuickMod.run(new String[] { "-s", copy(tmp, "lib.sptxt").getPath(), "-sO", out.getPath() }));
+
 		File notes = tmp.newFile("notes.txt");
 		try {
 			SerializeLibrary.serialize(notes.getPath(), 10, null);

@@ -21,5 +21,11 @@ public class TransitionScoringTest {
 				.intensities(new double[] { 50, 6, 1, 8 }).precursor(prec).build();
 		PeakListMatcher matcher = new PeakListMatcher(ls, qs, 1.0);
 		assertEquals(1.0, TransitionScoring.calculateMatchedPeaksDp(matcher, ls, qs), 1e-9);
+
+		// the peak below the precursor is filtered out before matching too: 4 * 8 / (5 * 8)
+		PeakList ls2 = new PeakListImpl.Builder(new double[] { 200, 400 }).intensities(new double[] { 3, 4 }).build();
+		PeakList qs2 = new PeakListImpl.Builder(new double[] { 200.1, 400.2 }).intensities(new double[] { 50, 8 })
+				.precursor(prec).build();
+		assertEquals(0.8, TransitionScoring.calculateMatchedPeaksDp(new PeakListMatcher(ls2, qs2, 1.0), ls2, qs2), 1e-9);
 	}
 }

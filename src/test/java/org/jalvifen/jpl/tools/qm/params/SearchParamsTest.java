@@ -38,7 +38,7 @@ public class SearchParamsTest {
 
 	@Test
 	public void expDataFolderKeepsSupportedFiles() throws Exception {
-		File dir = tmp.newFolder("queries");
+		File dir = tmp.newFolder("my queries"); // a space in the path is kept
 		File mgf = new File(dir, "a.mgf");
 		Files.write(mgf.toPath(), "BEGIN IONS\nEND IONS\n".getBytes("UTF-8"));
 		new File(dir, "notes.txt").createNewFile();
@@ -77,6 +77,14 @@ public class SearchParamsTest {
 		} catch (SearchParamsException e) {
 			assertEquals("Invalid search parameter value: 0.5:0.5:0.5", e.getMessage());
 		}
+	}
+
+	@Test
+	public void negativeTargetedMassWiderThanThePositiveOnes() throws Exception {
+		// window round(17.03 + 0.5 + 4 * 1) = 22, so -17 is bit 5 and +1 bit 23
+		new SearchParams(params(tmp.getRoot(), "targetedModificationMasses = 0.984:-17.03"));
+		assertEquals(22, SearchParams.MODIFICATIONMASSTOL, 0);
+		assertEquals("{5, 23}", SearchParams.TARGETEDMODIFICATIONBITINDICES.toString());
 	}
 
 	@Test(expected = SearchParamsLoaderException.class)
