@@ -50,8 +50,8 @@ public class BinCorrScorer implements PeakListMatchScorer {
 		double score = 0.0;
 		// Each match pairs a bin index in pl1 with one in pl2; e.g. intensities 2 and 3 add 6.
 		for (Pair<Integer> pair : model.getMatches()) {
-			score += ((BinnedPeakList) pl1).getIntensityAtBin(pair.getFirst())
-					* ((BinnedPeakList) pl2).getIntensityAtBin(pair.getSecond());
+			score += pl1.getIntensityAtBin(pair.getFirst())
+					* pl2.getIntensityAtBin(pair.getSecond());
 		}
 		return score;
 	}

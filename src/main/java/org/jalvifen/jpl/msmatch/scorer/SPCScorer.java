@@ -22,10 +22,8 @@ public class SPCScorer implements PeakListMatchScorer {
 
 	@Override
 	public double score(PeakList pl1, PeakList pl2, MatchModel model) {
-		double score = 0.0;
 		// Intensities and peak lists are ignored; only the match count matters.
-		score = model.getMatchNumber();
-		return score;
+		return model.getMatchNumber();
 	}
 
 }

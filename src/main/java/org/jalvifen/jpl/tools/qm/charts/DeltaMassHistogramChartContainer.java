@@ -57,8 +57,7 @@ public class DeltaMassHistogramChartContainer {
 		////////////////////////////////////////////////////////////////////////////////////////////
 		// Set up the data to plot
 		//////////////////////////////////////////////////////////////////////////////////////////// 
-		IntervalXYDataset collection;
-		collection = createDataset(it, fdrPerCharge, fdrCutOff);
+		IntervalXYDataset collection = createDataset(it, fdrPerCharge, fdrCutOff);
 
 		////////////////////////////////////////////////////////////////////////////////////////////
 		// Histogram chart
@@ -72,8 +71,8 @@ public class DeltaMassHistogramChartContainer {
 		
 		// Sentinel bounds; any accepted delta mass replaces them, and they are only used when at
 		// least one value was kept.
-		double minDeltaMass = (double) 99999999.0;
-		double maxDeltaMass = (double) -99999999.0;
+		double minDeltaMass = 99999999.0;
+		double maxDeltaMass = -99999999.0;
 		
 		List<Double> deltaMasses = new ArrayList<Double> ();
 		

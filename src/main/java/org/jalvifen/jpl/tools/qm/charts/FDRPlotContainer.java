@@ -76,14 +76,14 @@ public class FDRPlotContainer {
 			for(int i=0;i<histOmsTarget.getHistogram().length;i++) {
 				// The OMS target bin midpoints serve as x values for the no-OMS series as well.
 				double score = histOmsTarget.getMidValueAtBin(i);
-				double targetOmsCount = (double)histOmsTarget.getHistogram()[i];
-				double decoyOmsCount = (double)histOmsDecoy.getHistogram()[i];
+				double targetOmsCount = histOmsTarget.getHistogram()[i];
+				double decoyOmsCount = histOmsDecoy.getHistogram()[i];
 				
 				targetOmsScores.add(score, targetOmsCount);
 				decoyOmsScores.add(score, decoyOmsCount);
 				
-				double targetNoOmsCount = (double)histNoOmsTarget.getHistogram()[i];
-				double decoyNoOmsCount = (double)histNoOmsDecoy.getHistogram()[i];
+				double targetNoOmsCount = histNoOmsTarget.getHistogram()[i];
+				double decoyNoOmsCount = histNoOmsDecoy.getHistogram()[i];
 				targetNoOmsScores.add(score,targetNoOmsCount);
 				decoyNoOmsScores.add(score,decoyNoOmsCount);
 				

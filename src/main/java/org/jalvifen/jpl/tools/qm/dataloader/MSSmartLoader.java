@@ -143,9 +143,8 @@ public class MSSmartLoader {
 	{
 		List<MassSpectrum> spectra = new ArrayList<>();
 		MassSpectrum sp = null;
-		int countSpectra = 0;
 		// Ids continue across batches, e.g. batchNb 2 with batchSize 100 starts at 200.
-		int spectrumId = batchNb * batchSize + 0;
+		int spectrumId = batchNb * batchSize;
 		PeakList pl;
 		// The limit counts spectra read, kept or not, so every batch but the last consumes batchSize
 		// items and the ids above follow stream position. The iterator is left after the last one
@@ -168,7 +167,6 @@ public class MSSmartLoader {
 							.title(sp.getTitle())
 							.build()
 						); 
-						countSpectra++;
 					}
 				}
 			}
@@ -178,7 +176,7 @@ public class MSSmartLoader {
 		}
 		// Output is ordered by precursor m/z, not file order. The id stored in each precursor
 		// still gives the original position.
-		Collections.sort(spectra, org.jalvifen.jpl.io.ms.MassSpectrumImpl.PREC_MZ_COMPARATOR);
+		Collections.sort(spectra, MassSpectrumImpl.PREC_MZ_COMPARATOR);
 		return spectra;
 	}
 

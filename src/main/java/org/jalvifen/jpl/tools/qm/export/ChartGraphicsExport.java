@@ -14,7 +14,7 @@ public class ChartGraphicsExport {
 	{
 		// The prefix is used as is, so it must end with a separator or directory slash. Spaces in
 		// the prefix are also replaced.
-		String filePath = outputFilePrefix + chart.getTitle().getText().toString() + ".jpg";
+		String filePath = outputFilePrefix + chart.getTitle().getText() + ".jpg";
 		filePath = filePath.replaceAll(" ", "_");
 		ChartUtilities.saveChartAsJPEG(new File(filePath), chart, width, height);
 	}
@@ -24,14 +24,12 @@ public class ChartGraphicsExport {
 	 */
 	public static void exportChartListAsJPEG(HashMap<Integer, JFreeChart> charts, String outputFilePrefix, int width, int height) throws IOException
 	{
-		int c = 0;
 		for(Iterator<JFreeChart> iterator = charts.values().iterator(); iterator.hasNext();)
 		{
 			JFreeChart chart = iterator.next();
-			String filePath = outputFilePrefix + chart.getTitle().getText().toString() + ".jpg";
+			String filePath = outputFilePrefix + chart.getTitle().getText() + ".jpg";
 			filePath = filePath.replaceAll(" ", "_");
 			ChartUtilities.saveChartAsJPEG(new File(filePath), chart, width, height);
-			c++;
 		}
 	}
 }

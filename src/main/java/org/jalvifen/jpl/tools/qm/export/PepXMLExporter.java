@@ -149,9 +149,8 @@ public final class PepXMLExporter {
 		// This is a fresh counter with one key, so hits are ranked 1..n in list order.
 		RecordsCount<String> ranks = RecordsCount.newInstance();
 		for (LibrarySearchMatch lsm : lsmList) {
-			SpectrumQueryElement.SearchHit searchHit;
 			ranks.plusplus(currentLibfilename);
-			searchHit = transformToSearchHit(lsm, ranks.getCount(currentLibfilename));
+			SpectrumQueryElement.SearchHit searchHit = transformToSearchHit(lsm, ranks.getCount(currentLibfilename));
 			spq.addSearchHit(searchHit, searchId);
 		}
 		writer.add(spq);
@@ -170,13 +169,12 @@ public final class PepXMLExporter {
 
 	public static SearchSummaryElement buildDefaultSearchSummary(String basename, int id) {
 
-		SearchSummaryElement ss = new SearchSummaryElement(
+		return new SearchSummaryElement(
 				basename,
 				"QuickMod",
 				"monoisotopic",
 				"monoisotopic",
 				id);
-		return ss;
 	}
 
 	/**
@@ -262,7 +260,7 @@ public final class PepXMLExporter {
 		double qsPrecursorMz = qsPrecursor.getMz();
 		double precursorNeutralMass = qsPrecursorMz * charge - charge;
 
-		SpectrumQueryElement sq = new SpectrumQueryElement(
+		return new SpectrumQueryElement(
 				JPLFile.getBaseName(currentMSMSRunSummaryBase.getBasename()),
 				scanNum,
 				scanNum,
@@ -271,8 +269,6 @@ public final class PepXMLExporter {
 				charge,
 				specQueryId++,
 				searchSummaryNumber);
-
-		return sq;
 	}
 
 	private SpectrumQueryElement.SearchHit transformToSearchHit(LibrarySearchMatch lsm, int rank) {

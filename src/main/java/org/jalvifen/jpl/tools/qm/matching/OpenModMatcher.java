@@ -129,8 +129,7 @@ public class OpenModMatcher {
 			annots.addAnnotationsAtPeakIndex(librarySpectrum.getAnnotationsAt(j), i);
 		}
 		
-		PeakList alignedSpectrum = new PeakListImpl.Builder(mzs).intensities(intensities).annotations(annots).build();
-		return alignedSpectrum;
+		return new PeakListImpl.Builder(mzs).intensities(intensities).annotations(annots).build();
 	}
 	
 	protected double[] getPossibleMzMatches(int annotCharge, int annotType, double lsMz, double lsPrecursorMass,  double deltaMass, int pCharge) {

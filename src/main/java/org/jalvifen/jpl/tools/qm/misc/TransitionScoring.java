@@ -62,9 +62,7 @@ public class TransitionScoring {
 
 			// If either list has no peaks, quadSum is 0. Double division then gives NaN or
 			// Infinity rather than an exception.
-			final double dp = matcher.getScore() / quadSum;
-
-			return dp;
+			return matcher.getScore() / quadSum;
 		} catch(final Exception e) {
 			System.err.println(e.getMessage() + ": cannot score the peak lists");
 			return Double.NaN;
