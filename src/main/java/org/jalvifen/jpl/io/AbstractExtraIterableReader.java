@@ -121,12 +121,12 @@ public abstract class AbstractExtraIterableReader<T>
 		}
 	}
 
-	public void setProgressBar(final ProgressBar pProgressBar) {
-		plug(pProgressBar);
+	public void setProgressBar(final ProgressBar progressBar) {
+		plug(progressBar);
 	}
 
-	public void enableProgressBar(final boolean pB) {
-		enablePlug(pB);
+	public void enableProgressBar(final boolean enable) {
+		enablePlug(enable);
 	}
 
 	public boolean isProgressBarEnabled() {

@@ -37,12 +37,12 @@ public class DeltaMassHistogramChartContainer {
 
 	/**
 	 * 
-	 * @param searilizedResFilePath: the serialized match results file path
+	 * @param serializedResFilePath: the serialized match results file path
 	 * @param fdrPerCharge  HashMap containing the FalseDiscoveryRate for each precursor charge 
 	 * @param fdrCutOff e.g. 0.01 = 1%: cut-off value to define the match confidence
 	 * @throws ParseException
 	 */
-	public DeltaMassHistogramChartContainer(String searilizedResFilePath,
+	public DeltaMassHistogramChartContainer(String serializedResFilePath,
 			HashMap<Integer, FalseDiscoveryRate> fdrPerCharge,
 			double fdrCutOff
 			) throws ParseException {
@@ -50,7 +50,7 @@ public class DeltaMassHistogramChartContainer {
 		// RETRIEVE the search results from the serialized file for each Query Precursors: list of QueryMatchList
 		////////////////////////////////////////////////////////////////////////////////////////////
 		HMapDeserializer<Serializable> hmd = HMapDeserializer.newSequentialAccessInstance();		
-		hmd.parse(new File(searilizedResFilePath));
+		hmd.parse(new File(serializedResFilePath));
 		Iterator<? extends Serializable> it = hmd.iterator();
 
 
@@ -79,8 +79,8 @@ public class DeltaMassHistogramChartContainer {
 		while(it.hasNext()){
 			// Each serialized record is expected to be a list of QueryMatchList, one entry per
 			// query spectrum; entries may be null.
-			List<QueryMatchList> reultsList = (List<QueryMatchList>)it.next();
-			for(QueryMatchList qml: reultsList){// for each query spectrum
+			List<QueryMatchList> resultsList = (List<QueryMatchList>)it.next();
+			for(QueryMatchList qml: resultsList){// for each query spectrum
 				if (qml != null) {
 					List<LibrarySearchMatch> matches = qml.getOMSMatches();
 
@@ -154,7 +154,7 @@ public class DeltaMassHistogramChartContainer {
 		return BINS;
 	}
 
-	public static void setBINS(int bINS) {
-		BINS = bINS;
+	public static void setBINS(int bins) {
+		BINS = bins;
 	}
 }

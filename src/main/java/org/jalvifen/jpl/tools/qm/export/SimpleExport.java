@@ -70,10 +70,10 @@ public class SimpleExport {
 			// single one.
 			while (it.hasNext()) {
 				@SuppressWarnings("unchecked")
-				List<QueryMatchList> reultsList = (List<QueryMatchList>) it
+				List<QueryMatchList> resultsList = (List<QueryMatchList>) it
 						.next();
 
-				for (QueryMatchList qml : reultsList) {
+				for (QueryMatchList qml : resultsList) {
 
 					// Rank counts every match of this query in list order, including the ones
 					// later dropped by the q-value cutoff, so printed ranks can have gaps.

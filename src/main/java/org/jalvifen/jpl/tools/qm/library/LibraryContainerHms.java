@@ -82,8 +82,8 @@ public class LibraryContainerHms {
 		return FILTERMANAGER;
 	}
 
-	public static void setFILTERMANAGER(SpectrumProcessorManager fILTERMANAGER) {
-		FILTERMANAGER = fILTERMANAGER;
+	public static void setFILTERMANAGER(SpectrumProcessorManager filterManager) {
+		FILTERMANAGER = filterManager;
 	}
 
 	/**

@@ -241,7 +241,7 @@ public class SearchParams {
 				if (!checkListInputFormat(scoreWeights)) {
 					throw new SearchParamsException("Invalid score weights " + scoreWeights);
 				}
-				// parseScoreWeigths requires exactly three colon-separated weights summing to 1,
+				// parseScoreWeights requires exactly three colon-separated weights summing to 1,
 				// which this default meets.
 				scoreWeights = "1:0:0";
 				log.warn("scoreWeights not specified or invalid -> set to default 1:0:0");
@@ -382,7 +382,7 @@ public class SearchParams {
 			// OMS stays false.
 			OMS = yesNoToBoolean(oms);
 		}
-		SCOREWEIGHTS = parseScoreWeigths(scoreWeights);
+		SCOREWEIGHTS = parseScoreWeights(scoreWeights);
 		INTENSITYTRANSFORMATION = new Integer(intensityTransformation);
 		QUERYBATCHSIZE = new Integer(queryBatchSize);
 		LIBRARYBATCHSIZE = new Integer(libraryBatchSize);
@@ -443,7 +443,7 @@ public class SearchParams {
 		}
 	}
 
-	private double[] parseScoreWeigths(String scoreWeights) throws SearchParamsException {
+	private double[] parseScoreWeights(String scoreWeights) throws SearchParamsException {
 		// Exactly three weights are required, and their sum must equal 1 within rounding, e.g.
 		// "0.5:0.25:0.25" or "0.7:0.2:0.1".
 		String[] sw = scoreWeights.split(":");
