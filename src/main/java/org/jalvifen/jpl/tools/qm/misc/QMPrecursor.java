@@ -62,9 +62,8 @@ public class QMPrecursor extends PeakImpl {
 		if(comment != null) {
 			final String proteinTag = QMProteinParser.extractProteinTag(comment);
 			this.setProteinTag(proteinTag);
-			// The marker matches QMProteinParser.DECOYTAG. The tag may contain it anywhere, not
-			// only at the start.
-			this.decoy = this.proteinTag.contains("DECOY_");
+			// The tag may contain the decoy marker anywhere, not only at the start.
+			this.decoy = this.proteinTag.contains(QMProteinParser.DECOYTAG);
 		}
 		this.setPeptide(precursor.getPeptide());
 		this.setIntensity(precursor.getIntensity());
