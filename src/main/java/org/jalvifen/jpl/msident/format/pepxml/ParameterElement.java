@@ -21,7 +21,7 @@ public class ParameterElement {
 	/**
 	 * Renders ' name="value"' with the value's XML special characters escaped.
 	 */
-	static String attribute(String name, Object value) {
+	public static String attribute(String name, Object value) {
 		String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\"", "&quot;");
 		return " " + name + "=\"" + text + "\"";

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.jalvifen.jpl.io.AbstractWriter;
+import org.jalvifen.jpl.msident.format.pepxml.ParameterElement;
 
 /**
  * Writes pepXML: open writes the XML declaration and the msms_pipeline_analysis start tag, each
@@ -27,8 +28,8 @@ public class PepXMLWriter extends AbstractWriter<Object> {
 		String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 		printerHandler.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		printerHandler.println("<msms_pipeline_analysis date=\"" + date
-				+ "\" xmlns=\"http://regis-web.systemsbiology.net/pepXML\" summary_xml=\""
-				+ file.getName().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\">");
+				+ "\" xmlns=\"http://regis-web.systemsbiology.net/pepXML\""
+				+ ParameterElement.attribute("summary_xml", file.getName()) + ">");
 	}
 
 	/**
